@@ -1,0 +1,4 @@
+package solmero.alisumaya;
+
+public class ExtractFiles {
+}
