@@ -38,7 +38,6 @@ public class DownloadAdditionalFiles extends ASActivity {
 	int totalBytesDownloads = 0;
 	String fromPage = "";
 	String fileName = "";
-	ZipHelper zipHelper = new ZipHelper();
 	boolean zipError = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +99,7 @@ public class DownloadAdditionalFiles extends ASActivity {
 			//If this is coming from the back button on main and start button on Splash screen
 			if("".equals(fromPage)) {
 				//Check if there is enough room to download both files
-				if(!checkDiskAvailability("main")) {
+				if(checkDiskAvailability("main")) {
 					log("Coming from main page");
 					//If user HAS NOT downloaded the main resources
 					if(!checkIfFileDownloaded("main")) {
@@ -359,7 +358,7 @@ public class DownloadAdditionalFiles extends ASActivity {
 
 	private void unzip(String fileName) {
 		File dir = new File(Environment.getExternalStorageDirectory(), "/AliAndSumaya/");
-		zipHelper.unzip(dir.getAbsolutePath() + "/"+fileName+".zip", dir);
+		unzip(dir.getAbsolutePath() + "/"+fileName+".zip", dir);
 	}
 
 	public boolean isZipError() {

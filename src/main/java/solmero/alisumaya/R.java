@@ -73,6 +73,8 @@ public final class R {
         public static final int welldone = 0x7f06002b;
         public static final int wudu_bg = 0x7f06002c;
         public static final int zuhr = 0x7f06002d;
+        public static final int logo = 0x7f06002e;
+        public static final int story = 0x7f06002f;
     }
     public static final class menu {
         public static final int rotate_image = 0x7f0a0000;

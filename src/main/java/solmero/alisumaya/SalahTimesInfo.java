@@ -23,7 +23,7 @@ public class SalahTimesInfo extends ASActivity {
 		// Must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentView(R.layout.layout_salahtimesinstructions);
+		setContentView(getLayout());
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -44,6 +44,10 @@ public class SalahTimesInfo extends ASActivity {
 				close();
 			}
 		});
+	}
+
+	int getLayout() {
+		return R.layout.layout_salahtimesinstructions;
 	}
 
 	private void close() {
