@@ -68,8 +68,8 @@ public class DownloadAdditionalFiles extends ASActivity {
 			log("No bundle found");
 		}
 
-		//If the main files have not been downloaded yet, ask before downloading
-		if(!checkIfFileDownloaded("main")) {
+		//If the files of this visit's pack (main, or salah when coming from a page) have not been downloaded yet, ask before downloading
+		if(!checkIfFileDownloaded("".equals(fromPage) ? "main" : "salah")) {
 			new AlertDialog.Builder(this)
 			.setTitle("")
 			.setMessage("Approximately 100MB of additional files need to be downloaded in order to run Ali & Sumaya. Are you sure you want to continue?")
@@ -217,9 +217,9 @@ public class DownloadAdditionalFiles extends ASActivity {
 			log("Final result of download: "+result);
 			saveCompletedData(fileName, true);
 			mProgressDialog.dismiss();
-			unzip("main");
+			unzip(fileName);
 			onCreateDialog(1);
-			new ExtractZipsAsyncTask().execute("main");
+			new ExtractZipsAsyncTask().execute(fileName);
 		}
 
 		@Override
