@@ -29,9 +29,9 @@ final class App {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** A device whose media plays (one-second clips) and whose network is up or down. */
+	/** A device whose media plays (ten-minute clips, so that looping ones never wrap in a test) and whose network is up or down. */
 	static void device(boolean online) {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ConnectivityManager cm = context().getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
