@@ -21,7 +21,7 @@ import android.widget.ImageView;
  * Dial screen: dragging the pawn rotates it, and its accumulated angle picks one of five prayers
  * to show (while dragging) or to play (on release).
  */
-public class SalahTimes extends ASActivity {
+public class SalahTimes extends ASActivity implements ViewTreeObserver.OnGlobalLayoutListener {
 
     ImageButton btnHelp;
     Dialog dialogInstructions;
@@ -126,30 +126,7 @@ public class SalahTimes extends ASActivity {
         dialer = (ImageView) findViewById(R.id.pawn);
         dialer.setOnTouchListener(new MyOnTouchListener());
         ViewTreeObserver vto = dialer.getViewTreeObserver(); 
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
-          @Override 
-          public void onGlobalLayout() { 
-              // Layout callbacks repeat; the scaled bitmap is built only while the size is still
-              // unknown (zero).
-              if (dialerHeight == 0 || dialerWidth == 0) {
-					dialerHeight = dialer.getHeight();
-					dialerWidth = dialer.getWidth();
-					// resize
-					Matrix resize = new Matrix();
-					// Both axes are scaled to the shorter side of the view, so the result is
-					// square: a 400x300 view and a 200x100 image give scales 1.5 and 3, producing
-					// 300x300.
-					resize.postScale((float) Math.min(dialerWidth, dialerHeight)
-							/ (float) imageOriginal.getWidth(),
-							(float) Math.min(dialerWidth, dialerHeight)
-									/ (float) imageOriginal.getHeight());
-					imageScaled = Bitmap.createBitmap(imageOriginal, 0, 0,
-							imageOriginal.getWidth(), imageOriginal.getHeight(),
-							resize, false);
-				}
-            
-          } 
-        }); 
+        vto.addOnGlobalLayoutListener(this);
         
     }
     
@@ -256,6 +233,7 @@ public class SalahTimes extends ASActivity {
     
     double overallAngle = 0;
     
+    @Override
     public void onGlobalLayout() {
       // This callback may be called multiple times, so only resize
       // the image while the dialer size is still unknown.
