@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import billing.Billing;
 import filehost.FileHost;
@@ -18,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 to 12: the salah pack gate, IAB with the billing stand-in, and the salah pack download. */
@@ -83,8 +79,7 @@ public class SalahPackTest {
 		FileHost host = new FileHost(FileHost.FILES).start();
 		try {
 			DownloadAdditionalFiles downloader = App.start(download);
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			App.answer(DialogInterface.BUTTON_POSITIVE);
 			Intent[] opened = new Intent[1];
 			App.waitUntil(() -> (opened[0] = App.opened(downloader)) != null);
 			assertEquals(Games.class.getName(), opened[0].getComponent().getClassName());

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.VideoView;
 
 import filehost.FileHost;
@@ -17,17 +15,11 @@ import filehost.FileHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: the launcher, Splash and MainMenu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-	private static void answer(int button) {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	@Test
 	public void withTheMainPackExtractedTheLauncherGoesStraightToSplash() throws Exception {
@@ -44,7 +36,7 @@ public class StartTest {
 		FileHost host = new FileHost(FileHost.FILES).start();
 		try {
 			Activity launcher = App.launch();
-			answer(DialogInterface.BUTTON_POSITIVE);
+			App.answer(DialogInterface.BUTTON_POSITIVE);
 			Intent[] opened = new Intent[1];
 			App.waitUntil(() -> (opened[0] = App.opened(launcher)) != null);
 			assertEquals(Splash.class.getName(), opened[0].getComponent().getClassName());
@@ -61,7 +53,7 @@ public class StartTest {
 	public void noCloses() {
 		App.device(true);
 		Activity launcher = App.launch();
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		App.answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(launcher.isFinishing());
 	}
 
@@ -69,7 +61,7 @@ public class StartTest {
 	public void offlineItComplainsAndCloses() {
 		App.device(false);
 		Activity launcher = App.launch();
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No internet connection"));
 		assertTrue(launcher.isFinishing());
 	}
