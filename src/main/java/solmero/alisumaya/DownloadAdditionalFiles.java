@@ -215,6 +215,12 @@ public class DownloadAdditionalFiles extends ASActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			log("Final result of download: "+result);
+			if(result < 0) {
+				mProgressDialog.dismiss();
+				complain("The download failed. Returning to previous activity.");
+				btnHomeClick();
+				return;
+			}
 			saveCompletedData(fileName, true);
 			mProgressDialog.dismiss();
 			unzip(fileName);
@@ -275,9 +281,10 @@ public class DownloadAdditionalFiles extends ASActivity {
 				output.close();
 				input.close();
 			} catch(Exception ex) {
-				
+				log("Download error: " + ex);
+				return -1;
 			}
-			return null;
+			return 0;
 
 		}
 
@@ -381,6 +388,7 @@ public class DownloadAdditionalFiles extends ASActivity {
 				ZipEntry entry = e.nextElement();
 				unzipEntry(zipfile, entry, outputDir);
 			}
+			zipfile.close();
 		} catch(Exception e) {
 			log("ZipHelper.unzip() - Error extracting file " + toAddr + ": " + e);
 			setZipError(true);
@@ -422,7 +430,8 @@ public class DownloadAdditionalFiles extends ASActivity {
 		catch (Exception e) {
 			Log.d("control", "ZipHelper.unzipEntry() - Error: " + e);
 		    setZipError(true);
-
+		    // A partly written file would pass for an extracted one
+		    outputFile.delete();
 		}
 		finally {
 			outputStream.close();
@@ -465,6 +474,7 @@ public class DownloadAdditionalFiles extends ASActivity {
 					log("size extracted:"+(int)entrySize+"...size of whole zip:"+zipFileSize+"...size of entry:"+entry.getSize()+"...percent:"+(int)((entrySize*100)/zipFileSize));
 					publishProgress((int)((entrySize*100)/zipFileSize));
 				}
+				zipfile.close();
 			} catch(Exception e) {
 				log("ZipHelper.unzip() - Error extracting file " + toAddr + ": " + e);
 				setZipError(true);
@@ -490,7 +500,13 @@ public class DownloadAdditionalFiles extends ASActivity {
 				// DoNothing
 			}
 			deleteZip(file);
-			startApp();
+			if(isZipError()) {
+				complain("The additional files could not be extracted. Returning to previous activity.");
+				btnHomeClick();
+			}
+			else {
+				startApp();
+			}
 		}
 
 	}

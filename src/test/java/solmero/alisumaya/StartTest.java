@@ -12,6 +12,13 @@ import android.widget.VideoView;
 
 import filehost.FileHost;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +54,44 @@ public class StartTest {
 		assertTrue(App.packFile("whywepray.mp4").length() > 0);
 		assertTrue(App.packFile("revelation.mp4").length() > 0);
 		assertFalse(App.packFile("main.zip").exists());
+	}
+
+	/** A main.zip whose wudu.mp4 is corrupt: its compressed data starts with a block of a type that deflate does not define. */
+	private static void corruptZip(File zip) throws IOException {
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (String video : new String[] { "wudu", "whywepray", "revelation" }) {
+				out.putNextEntry(new ZipEntry(video + ".mp4"));
+				out.write(new byte[4096]);
+			}
+		}
+		byte[] bytes = Files.readAllBytes(zip.toPath());
+		bytes[30 + (bytes[26] & 0xff) + (bytes[28] & 0xff)] = 7;
+		Files.write(zip.toPath(), bytes);
+	}
+
+	@Test
+	public void aFailedDownloadOrExtractionComplainsAndClosesWithoutOpeningSplash() throws Exception {
+		App.device(true);
+		File folder = Files.createTempDirectory("host").toFile();
+		String[] complaints = { "The download failed", "The additional files could not be extracted" };
+		for (int attempt = 0; attempt < complaints.length; attempt++) {
+			// First the host lacks main.zip, then it serves a corrupt one.
+			if (attempt == 1) {
+				corruptZip(new File(folder, "main.zip"));
+			}
+			FileHost host = new FileHost(folder).start();
+			try {
+				Activity launcher = App.launch();
+				App.answer(DialogInterface.BUTTON_POSITIVE);
+				App.waitUntil(() -> launcher.isFinishing() || shadowOf(launcher).peekNextStartedActivity() != null);
+				assertTrue(ShadowToast.getTextOfLatestToast().startsWith(complaints[attempt]));
+				assertTrue(launcher.isFinishing());
+				assertEquals(null, App.opened(launcher));
+			} finally {
+				host.stop();
+			}
+		}
+		assertFalse(App.packFile("wudu.mp4").exists());
 	}
 
 	@Test
