@@ -75,6 +75,16 @@ public class CharactersAli extends ASActivity {
 		super.onPause();
 	}
 	@Override
+	protected void onStop() {
+		// Left from an image popup, whose onPause kept the media running: it stops now.
+		if (isImageOpen) {
+			if (mp_bg.isPlaying()) mp_bg.stop();
+			stopMedia();
+			bg_video.stopPlayback();
+		}
+		super.onStop();
+	}
+	@Override
 	public void onResume() {
 		super.onResume();
 		bg_fade(bg_img);
@@ -84,6 +94,7 @@ public class CharactersAli extends ASActivity {
 		// A MediaPlayer stopped in onPause must be prepared again before start(), so a new looping
 		// player is created instead.
 		if (!mp_bg.isPlaying()){
+			mp_bg.release();
 			mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.info_bg);
 			mp_bg.setLooping(true);
 			mp_bg.start();
@@ -92,7 +103,9 @@ public class CharactersAli extends ASActivity {
 	@Override
 	public void onDestroy() {
 		if (mp_bg.isPlaying()) mp_bg.stop();
+		mp_bg.release();
 		stopMedia();
+		mediaPlayer.release();
 		// Stop
 		bg_video.stopPlayback();
 		super.onDestroy();
@@ -122,6 +135,7 @@ public class CharactersAli extends ASActivity {
 	private void setupViews() {
 		bg_fade(bg_img);
 		// Setup audio
+		mp_bg.release();
 		mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.info_bg);
 		mp_bg.setLooping(true);
 		mp_bg.start();
@@ -244,8 +258,9 @@ public class CharactersAli extends ASActivity {
 	// Play audio track
 	private void playAudio(int resource) {
 		try {
-			// The previous clip is stopped before a new player replaces the reference.
+			// The previous clip is stopped and released before a new player replaces the reference.
 			stopMedia();
+			mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(getApplicationContext(), resource);
 			mediaPlayer.start();
 		} catch (Exception ex) {

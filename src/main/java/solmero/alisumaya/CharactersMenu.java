@@ -51,6 +51,7 @@ public class CharactersMenu extends ASActivity {
 		bg_video.start();
 		// A stopped player cannot simply restart, so a fresh looping one is created.
 		if (!mp_bg.isPlaying()){
+			mp_bg.release();
 			mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.info_bg);
 			mp_bg.setLooping(true);
 			mp_bg.start();
@@ -60,6 +61,7 @@ public class CharactersMenu extends ASActivity {
 	@Override
 	public void onDestroy() {
 		if (mp_bg.isPlaying()) mp_bg.stop();
+		mp_bg.release();
 		super.onDestroy();
 	}
 	
@@ -77,6 +79,7 @@ public class CharactersMenu extends ASActivity {
 	private void setupViews() {
 		bg_fade(bg_img);
 		// Setup audio
+		mp_bg.release();
 		mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.info_bg);
 		mp_bg.setLooping(true);
 		mp_bg.start();

@@ -72,6 +72,16 @@ public class CharactersSumaya extends ASActivity {
 		super.onPause();
 	}
 	@Override
+	protected void onStop() {
+		// Left from an image popup, whose onPause kept the media running: it stops now.
+		if (isImageOpen) {
+			if (mp_bg.isPlaying()) mp_bg.stop();
+			stopMedia();
+			bg_video.stopPlayback();
+		}
+		super.onStop();
+	}
+	@Override
 	public void onResume() {
 		super.onResume();
 		bg_fade(bg_img);
@@ -82,6 +92,7 @@ public class CharactersSumaya extends ASActivity {
 		// A player stopped in onPause cannot restart without preparing, so a new looping one is
 		// made.
 		if (!mp_bg.isPlaying()){
+			mp_bg.release();
 			mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.info_bg);
 			mp_bg.setLooping(true);
 			mp_bg.start();
@@ -90,7 +101,10 @@ public class CharactersSumaya extends ASActivity {
 	@Override
 	public void onDestroy() {
 		if (mp_bg.isPlaying()) mp_bg.stop();
+		mp_bg.release();
 		stopMedia();
+		// Null when the last clip could not be created
+		if (mediaPlayer != null) mediaPlayer.release();
 		// Stop
 		bg_video.stopPlayback();
 		super.onDestroy();
@@ -118,6 +132,7 @@ public class CharactersSumaya extends ASActivity {
 
 	private void setupViews() {
 		// Setup audio
+		mp_bg.release();
 		mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.info_bg);
 		mp_bg.setLooping(true);
 		mp_bg.start();
@@ -254,6 +269,11 @@ public class CharactersSumaya extends ASActivity {
 			e.printStackTrace();
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);     
+		try {
+			if (istr != null) istr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		return bitmap;
 	}
@@ -262,6 +282,7 @@ public class CharactersSumaya extends ASActivity {
 	private void playAudio(int resource) {
 		try {
 			stopMedia();
+			mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(getApplicationContext(), resource);
 			// MediaPlayer.create returns null when the clip cannot be created, so start is skipped
 			// then.

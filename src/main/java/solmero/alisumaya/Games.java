@@ -62,6 +62,7 @@ public class Games extends ASActivity {
 		bg_fade(bg_img);
 		startVideo();
 		if(!mp_bg.isPlaying()) {
+			mp_bg.release();
 			mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.games_bg);
 			mp_bg.setLooping(true);
 			mp_bg.start();
@@ -89,6 +90,7 @@ public class Games extends ASActivity {
 		if (mp_bg.isPlaying()) {
 			mp_bg.stop();
 		}
+		mp_bg.release();
 		super.onDestroy();
 	}
 
@@ -115,6 +117,7 @@ public class Games extends ASActivity {
         bg_fade(bg_img);
 
         //Music
+		mp_bg.release();
 		mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.games_bg);
 		mp_bg.setLooping(true);
 		mp_bg.start();

@@ -60,6 +60,8 @@ public class Quiz extends ASActivity {
 	    }
 	    stopTimer();
 	    stopMedia();
+	    // Left while the well-done dialog shows, the quiz does not move on behind it
+	    dialogWellDone.dismiss();
 	    super.onPause();
 	}
 	
@@ -79,8 +81,10 @@ public class Quiz extends ASActivity {
 	    if (mp_bg.isPlaying()){
 	        mp_bg.stop();
 	    }
+	    mp_bg.release();
 	    stopTimer();
 	    stopMedia();
+	    mediaPlayer.release();
 	    super.onDestroy();
 	}
 	
@@ -110,6 +114,7 @@ public class Quiz extends ASActivity {
 		});
 		bg_video.start();
 		//BACKGROUND SONG
+		mp_bg.release();
 		mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.quiz_bg_song);
 		mp_bg.setLooping(true);
 		mp_bg.start();
@@ -221,7 +226,7 @@ public class Quiz extends ASActivity {
                             // what closes it.
                             if(dialogWellDone.isShowing()){
                             	nextState();
-                        		dialogWellDone.hide();
+                        		dialogWellDone.dismiss();
                             }
                     }
             };
@@ -240,7 +245,7 @@ public class Quiz extends ASActivity {
             @Override
                     public void run() {
                             if(dialogTryAgain.isShowing()){
-                        		dialogTryAgain.hide();
+                        		dialogTryAgain.dismiss();
                             }
                     }
             };
@@ -359,6 +364,7 @@ public class Quiz extends ASActivity {
 		// The previous prompt is stopped before a new player is created, so two clips never
 		// overlap.
 		stopMedia();
+		mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(getApplicationContext(), resource);
 	    mediaPlayer.start();
 	}

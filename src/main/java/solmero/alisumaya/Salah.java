@@ -62,6 +62,7 @@ public class Salah extends ASActivity {
 		// onPause stops the player instead of pausing it. A stopped MediaPlayer cannot simply be
 		// started again, so a fresh one is created here.
 		if (!mp_bg.isPlaying()) {
+			mp_bg.release();
 			mp_bg = MediaPlayer
 					.create(getApplicationContext(), R.raw.salah_bg);
 			mp_bg.setLooping(true);
@@ -73,6 +74,7 @@ public class Salah extends ASActivity {
 	public void onDestroy() {
 		if (mp_bg.isPlaying())
 			mp_bg.stop();
+		mp_bg.release();
 		super.onDestroy();
 	}
 
@@ -86,6 +88,7 @@ public class Salah extends ASActivity {
 	}
 
 	private void setupViews() {
+		mp_bg.release();
 		mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.salah_bg);
 		mp_bg.setLooping(true);
 		mp_bg.start();

@@ -74,6 +74,7 @@ public class SalahMoves extends ASActivity {
 		if (isBackFromScore)
 			finish();
 		if (!mp_bg.isPlaying()) {
+			mp_bg.release();
 			mp_bg = MediaPlayer
 					.create(getApplicationContext(), R.raw.salah_bg);
 			mp_bg.setLooping(true);
@@ -93,6 +94,7 @@ public class SalahMoves extends ASActivity {
 		stopTimer();
 		if (mp_bg.isPlaying())
 			mp_bg.stop();
+		mp_bg.release();
 		super.onDestroy();
 	}
 
@@ -181,6 +183,7 @@ public class SalahMoves extends ASActivity {
 		btnSujoodParams.leftMargin = (int) (getScreenWidth() * 0.60);
 		btnSujoodParams.topMargin = (int) (getScreenHeight() * 0.76);
 		btnSujood.setLayoutParams(btnSujoodParams);
+		mp_bg.release();
 		mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.salah_bg);
 		mp_bg.setLooping(true);
 		mp_bg.start();

@@ -86,6 +86,7 @@ public class SalahSounds extends ASActivity {
 	@Override
 	public void onDestroy(){
 		mediaPlayer.stop();
+		mediaPlayer.release();
 		// Saved again here as well as in onPause, with the same string.
 		saveCompletedData(completedData);
 		super.onDestroy();
@@ -330,6 +331,7 @@ public class SalahSounds extends ASActivity {
 	private void playAudio(int resource){
 		// Stop the current clip first so two clips never overlap.
 		stopMedia();
+		mediaPlayer.release();
 		// MediaPlayer.create returns an already prepared player, so it can be started at once.
 		mediaPlayer = MediaPlayer.create(getApplicationContext(), resource);
 		mediaPlayer.start();
@@ -351,7 +353,7 @@ public class SalahSounds extends ASActivity {
 			@Override
 			public void run() {
 				if(dialogWellDone.isShowing()){
-					dialogWellDone.hide();
+					dialogWellDone.dismiss();
 				}
 			}
 		};

@@ -70,6 +70,12 @@ public class SalahTimes extends ASActivity implements ViewTreeObserver.OnGlobalL
         startActivity(new Intent(getApplicationContext(), SalahTimesInfo.class));
     }
     
+    @Override
+    public void onDestroy() {
+    	mediaPlayer.release();
+    	super.onDestroy();
+    }
+    
     private void instantiateViews()
     {
     	mediaPlayer = new MediaPlayer();
@@ -370,8 +376,9 @@ public class SalahTimes extends ASActivity implements ViewTreeObserver.OnGlobalL
     
     private void playAudio(int resource)
     {
-    	// Stops the previous player only if it is still playing, then replaces it with a new one.
+    	// Stops the previous player only if it is still playing, releases it, then replaces it with a new one.
     	stopMedia();
+    	mediaPlayer.release();
     	mediaPlayer = MediaPlayer.create(this, resource);
     	mediaPlayer.start();
     }

@@ -58,6 +58,12 @@ public class Scorecard extends ASActivity {
 		playAudio(R.raw.score);
 	}
 
+	@Override
+	public void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
+	}
+
 	private void instantiateViews() {
 		txtScore = (TextView) findViewById(R.id.txt_score);
 		star1 = (ImageView) findViewById(R.id.star1);
@@ -172,6 +178,7 @@ public class Scorecard extends ASActivity {
 	private void playAudio(int resource)
     {
     	stopMedia();
+    	mediaPlayer.release();
     	mediaPlayer = MediaPlayer.create(getApplicationContext(), resource);
     	mediaPlayer.start();
     }

@@ -52,6 +52,7 @@ public class Story extends ASActivity {
 
 		// After onCreate the music is already playing, so no second player is started.
 		if (!mp_bg.isPlaying()) {
+			mp_bg.release();
 			mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.story_bg);
 			mp_bg.setLooping(true);
 			mp_bg.start();
@@ -63,6 +64,7 @@ public class Story extends ASActivity {
 	public void onDestroy() {
 		if (mp_bg.isPlaying())
 			mp_bg.stop();
+		mp_bg.release();
 		super.onDestroy();
 	}
 
@@ -83,6 +85,7 @@ public class Story extends ASActivity {
 		
 		bg_fade(bg_img);
 
+		mp_bg.release();
 		mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.story_bg);
 		mp_bg.setLooping(true);
 		mp_bg.start();

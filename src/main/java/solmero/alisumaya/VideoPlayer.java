@@ -21,7 +21,7 @@ public class VideoPlayer extends ASActivity {
 	 * Static, so the last name passed in stays in effect for later launches that carry no
 	 * VIDEO_NAME.
 	 */
-	private static String VIDEO_NAME = "revelation.mp4";
+	private static String VIDEO_NAME = "revelation";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -61,6 +61,7 @@ public class Wudu extends ASActivity{
 		if (mp_bg.isPlaying()){
 			mp_bg.stop();
 		}
+		mp_bg.release();
 		super.onDestroy();
 	}
 
@@ -74,6 +75,7 @@ public class Wudu extends ASActivity{
 	}
 
 	private void setupViews() {
+		mp_bg.release();
 		mp_bg = MediaPlayer.create(getApplicationContext(), R.raw.wudu_bg);
 		mp_bg.setLooping(true);
 		mp_bg.start();

@@ -1,11 +1,14 @@
 package solmero.alisumaya;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -14,9 +17,11 @@ import android.os.Looper;
 import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -78,6 +83,22 @@ final class App {
 	static String openedName(Activity activity) {
 		Intent intent = opened(activity);
 		return intent == null ? null : intent.getComponent().getShortClassName().replace(".", "");
+	}
+
+	static void assertReleased(MediaPlayer player) {
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	/** Leaves the screen and comes back, then closes it: the music player stopped each time is released. */
+	static <T extends Activity> void assertMusicReleased(Class<T> screen, Function<T, MediaPlayer> music) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+		MediaPlayer first = music.apply(controller.get());
+		controller.pause().stop().restart().resume();
+		assertReleased(first);
+		MediaPlayer again = music.apply(controller.get());
+		assertTrue(again.isPlaying());
+		controller.pause().stop().destroy();
+		assertReleased(again);
 	}
 
 	/** Presses a button of the dialog on screen. */

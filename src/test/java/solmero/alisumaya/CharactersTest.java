@@ -59,6 +59,9 @@ public class CharactersTest {
 		assertTrue(ali.mediaPlayer.isPlaying());
 		ali.findViewById(R.id.btn_speaker).performClick();
 		assertFalse(ali.mediaPlayer.isPlaying());
+		android.media.MediaPlayer stopped = ali.mediaPlayer;
+		ali.findViewById(R.id.btn_speaker).performClick();
+		App.assertReleased(stopped);
 
 		CharactersSumaya sumaya = App.start(CharactersSumaya.class);
 		sumaya.findViewById(R.id.btn_speaker).performClick();
@@ -66,6 +69,9 @@ public class CharactersTest {
 		assertTrue(sumaya.mediaPlayer.isPlaying());
 		sumaya.findViewById(R.id.btn_speaker).performClick();
 		assertFalse(sumaya.mediaPlayer.isPlaying());
+		stopped = sumaya.mediaPlayer;
+		sumaya.findViewById(R.id.btn_speaker).performClick();
+		App.assertReleased(stopped);
 	}
 
 	@Test
@@ -92,7 +98,20 @@ public class CharactersTest {
 				controller.resume();
 				assertTrue(music(character).isPlaying());
 			}
+			// Leaving the app from a popup stops the music, which plays again once back on the screen.
+			character.findViewById(links[0]).performClick();
+			controller.pause().stop();
+			assertFalse(music(character).isPlaying());
+			controller.restart().resume();
+			assertTrue(music(character).isPlaying());
 		}
+	}
+
+	@Test
+	public void leavingAndComingBackReleasesTheStoppedMusic() {
+		App.assertMusicReleased(CharactersMenu.class, menu -> menu.mp_bg);
+		App.assertMusicReleased(CharactersAli.class, ali -> ali.mp_bg);
+		App.assertMusicReleased(CharactersSumaya.class, sumaya -> sumaya.mp_bg);
 	}
 
 	private static android.media.MediaPlayer music(ASActivity character) {

@@ -1,10 +1,12 @@
 package solmero.alisumaya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,6 +51,7 @@ public class GamesTest {
 			games.findViewById(buttons[i]).performClick();
 			assertEquals(screens[i], App.openedName(games));
 		}
+		App.assertMusicReleased(Games.class, menu -> menu.mp_bg);
 	}
 
 	@Test
@@ -56,7 +59,9 @@ public class GamesTest {
 		ActivityController<Quiz> controller = Robolectric.buildActivity(Quiz.class).setup();
 		Quiz quiz = controller.get();
 		assertEquals(R.drawable.quiz_q1_q, question(quiz));
+		MediaPlayer prompt = quiz.mediaPlayer;
 		quiz.findViewById(KEY[0]).performClick();
+		App.assertReleased(prompt);
 		assertEquals(1, quiz.score);
 		assertTrue(quiz.dialogWellDone.isShowing());
 		wait(1000);
@@ -77,6 +82,18 @@ public class GamesTest {
 		assertTrue(scorecard.isFinishing());
 		controller.resume();
 		assertTrue(quiz.isFinishing());
+
+		// Left while the well-done dialog shows, the quiz stays on its question; closed, it releases its players.
+		controller = Robolectric.buildActivity(Quiz.class).setup();
+		quiz = controller.get();
+		quiz.findViewById(KEY[0]).performClick();
+		controller.pause().stop();
+		wait(1500);
+		assertEquals(R.drawable.quiz_q1_q, question(quiz));
+		assertFalse(quiz.mediaPlayer.isPlaying());
+		controller.destroy();
+		App.assertReleased(quiz.mp_bg);
+		App.assertReleased(quiz.mediaPlayer);
 	}
 
 	@Test

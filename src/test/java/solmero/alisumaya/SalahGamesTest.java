@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,6 +61,9 @@ public class SalahGamesTest {
 		touch(pawn, MotionEvent.ACTION_UP, 45);
 		assertEquals(R.raw.asr, shadowOf(times.mediaPlayer).getSourceResId());
 		assertTrue(times.mediaPlayer.isPlaying());
+		MediaPlayer first = times.mediaPlayer;
+		touch(pawn, MotionEvent.ACTION_UP, 45);
+		App.assertReleased(first);
 
 		// Back by 90 degrees: 315, between 270 and 333, clears the image.
 		touch(pawn, MotionEvent.ACTION_DOWN, 90);
@@ -87,6 +91,7 @@ public class SalahGamesTest {
 		Intent score = App.opened(moves);
 		assertEquals(4, score.getIntExtra("SCORE", -1));
 		assertEquals(5, score.getIntExtra("OUTOF", -1));
+		App.assertMusicReleased(SalahMoves.class, game -> game.mp_bg);
 	}
 
 	private static int mark(SalahSounds sounds) {
@@ -100,7 +105,9 @@ public class SalahGamesTest {
 		assertEquals("SalahSoundsInfo", App.openedName(sounds));
 		sounds.findViewById(R.id.btn_fatiha).performClick();
 		assertEquals(R.raw.fatiha, shadowOf(sounds.mediaPlayer).getSourceResId());
+		MediaPlayer clip = sounds.mediaPlayer;
 		sounds.findViewById(R.id.btn_fatiha_complete).performClick();
+		App.assertReleased(clip);
 		assertEquals(R.drawable.complete_yellow, mark(sounds));
 		assertTrue(sounds.dialogWellDone.isShowing());
 		controller.pause().stop().destroy();

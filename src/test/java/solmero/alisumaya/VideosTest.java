@@ -47,6 +47,10 @@ public class VideosTest {
 
 	@Test
 	public void videoPlayerPlaysTheNamedFileOrTheRawVideoAndClosesWhenItEnds() {
+		// Before any name is given, it plays revelation.
+		VideoView unnamed = App.start(VideoPlayer.class).findViewById(R.id.videoView);
+		assertEquals(App.packFile("revelation.mp4").getAbsolutePath(), shadowOf(unnamed).getVideoPath());
+
 		VideoPlayer player = App.start(new Intent(App.context(), VideoPlayer.class).putExtra("VIDEO_NAME", "wudu"));
 		VideoView video = player.findViewById(R.id.videoView);
 		assertEquals(App.packFile("wudu.mp4").getAbsolutePath(), shadowOf(video).getVideoPath());
@@ -59,5 +63,12 @@ public class VideosTest {
 		video = player.findViewById(R.id.videoView);
 		assertEquals("android.resource://solmero.alisumaya/" + R.raw.iab, shadowOf(video).getVideoURIString());
 		assertTrue(video.isPlaying());
+	}
+
+	@Test
+	public void leavingAndComingBackReleasesTheStoppedMusic() {
+		App.assertMusicReleased(Story.class, story -> story.mp_bg);
+		App.assertMusicReleased(Wudu.class, wudu -> wudu.mp_bg);
+		App.assertMusicReleased(Salah.class, salah -> salah.mp_bg);
 	}
 }
