@@ -140,7 +140,7 @@ public class CharactersAli extends ASActivity {
 		mp_bg.setLooping(true);
 		mp_bg.start();
 		// Setup video
-		bg_video.setVideoURI(Uri.parse("android.resource://" + getPackageName().toString() + "/2131099649"));
+		bg_video.setVideoURI(Uri.parse("android.resource://" + getPackageName().toString() + "/" + R.raw.blue_bg));
 		// Restarts the video on completion so it loops.
 		bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override

@@ -84,7 +84,7 @@ public class CharactersMenu extends ASActivity {
 		mp_bg.setLooping(true);
 		mp_bg.start();
 		// Setup video
-		bg_video.setVideoURI(Uri.parse("android.resource://" + getPackageName().toString() + "/2131099649"));
+		bg_video.setVideoURI(Uri.parse("android.resource://" + getPackageName().toString() + "/" + R.raw.blue_bg));
 		bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {

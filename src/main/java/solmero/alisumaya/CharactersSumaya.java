@@ -139,7 +139,7 @@ public class CharactersSumaya extends ASActivity {
 		// Setup bg
 		bg_fade(bg_img);
 		// Setup video
-		bg_video.setVideoURI(Uri.parse("android.resource://" + getPackageName().toString() + "/2131099666"));
+		bg_video.setVideoURI(Uri.parse("android.resource://" + getPackageName().toString() + "/" + R.raw.pink_bg));
 		bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {

@@ -305,7 +305,7 @@ public class DownloadAdditionalFiles extends ASActivity {
 
 	private void saveCompletedData(String file, boolean val) {
 
-		mySP = getSharedPreferences("solmero.alisumaya",0);
+		mySP = getSharedPreferences("solmero.alisumaya",MODE_PRIVATE);
 		SharedPreferences.Editor spe = mySP.edit();
 		if(file == "main") {
 			spe.putBoolean("solmero.alisumaya.mainFileDownloaded", val);
@@ -341,7 +341,7 @@ public class DownloadAdditionalFiles extends ASActivity {
 
 	private boolean checkIfFileExtracted(String fileName) {
 		//Set shared prefs
-		mySP = getSharedPreferences("solmero.alisumaya",0);
+		mySP = getSharedPreferences("solmero.alisumaya",MODE_PRIVATE);
 
 		if(fileName == "main") {
 			return mySP.getBoolean("solmero.alisumaya.mainFileExtracted",false);

@@ -210,7 +210,7 @@ public class Games extends ASActivity {
 	}
 	
 	private void startVideo() {
-		bg_video.setVideoURI(Uri.parse("android.resource://" + getPackageName().toString() + "/2131099665"));
+		bg_video.setVideoURI(Uri.parse("android.resource://" + getPackageName().toString() + "/" + R.raw.orange_bg));
 		bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -104,7 +105,7 @@ public class Quiz extends ASActivity {
 	private void setupViews(){
 		bg_fade(bg_img);
 		//BACKGROUND VIDEO SETUP
-		bg_video.setVideoURI(Uri.parse("android.resource://" + this.getPackageName().toString() + "/2131099649"));		
+		bg_video.setVideoURI(Uri.parse("android.resource://" + this.getPackageName().toString() + "/" + R.raw.blue_bg));		
 		// Restarting playback on completion keeps the background video looping.
 		bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener (){
 			@Override
@@ -144,14 +145,14 @@ public class Quiz extends ASActivity {
 	private void setupDialogs(){
 		dialogWellDone = new Dialog(this);
 		dialogWellDone.setCancelable(false);
-		// Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-		dialogWellDone.requestWindowFeature(1);
+		// Must come before setContentView, or Android throws.
+		dialogWellDone.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogWellDone.setContentView(R.layout.layout_welldone);
 		dialogWellDone.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		
 		dialogTryAgain = new Dialog(this);
 		dialogTryAgain.setCancelable(false);
-		dialogTryAgain.requestWindowFeature(1);
+		dialogTryAgain.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogTryAgain.setContentView(R.layout.layout_tryagain);
 		dialogTryAgain.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	}

@@ -244,25 +244,25 @@ public class SalahMoves extends ASActivity {
 		// The number is the move this button stands for. It scores only when it equals
 		// currentMove.
 		incScore(3);
-		playVideo(R.raw.move_sujood_1, false);
+		playVideo(R.raw.move_sujood_1, DONT_LOOP);
 	}
 
 	private void btnRukooClick() {
 		disableAllButtons();
 		incScore(2);
-		playVideo(R.raw.move_ruku_1, false);
+		playVideo(R.raw.move_ruku_1, DONT_LOOP);
 	}
 
 	private void btnTakbeerClick() {
 		disableAllButtons();
 		incScore(1);
-		playVideo(R.raw.move_takbeer_1, false);
+		playVideo(R.raw.move_takbeer_1, DONT_LOOP);
 	}
 
 	private void btnEndClick() {
 		disableAllButtons();
 		incScore(4);
-		playVideo(R.raw.move_end_1, false);
+		playVideo(R.raw.move_end_1, DONT_LOOP);
 	}
 
 	private void disableAllButtons() {
@@ -343,7 +343,7 @@ public class SalahMoves extends ASActivity {
 	}
 
 	private void continuousRest() {
-		playVideo(R.raw.move_rest_1, true);
+		playVideo(R.raw.move_rest_1, LOOP);
 	}
 
 	private void startTimer() {

@@ -148,7 +148,7 @@ public class SalahSounds extends ASActivity {
 	private void setupViews(){
 		bg_fade(bg_img);
 		
-		bg_video.setVideoURI(Uri.parse("android.resource://" + getPackageName().toString() + "/2131099649"));
+		bg_video.setVideoURI(Uri.parse("android.resource://" + getPackageName().toString() + "/" + R.raw.blue_bg));
 		
 		// Restarting on completion makes the background video loop.
 		bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){

@@ -192,7 +192,7 @@ public class SalahTimes extends ASActivity implements ViewTreeObserver.OnGlobalL
             case MotionEvent.ACTION_UP:
             {
             	// On release, the sound for the current sector plays.
-            	getPrayer(1);
+            	getPrayer(MotionEvent.ACTION_UP);
             	break;
             }
             	
@@ -227,7 +227,7 @@ public class SalahTimes extends ASActivity implements ViewTreeObserver.OnGlobalL
 	            	overallAngle+=360;
 	            
 				// While dragging, the image for the current sector is shown.
-				getPrayer(2);
+				getPrayer(MotionEvent.ACTION_MOVE);
 
                 startAngle = currentAngle;
                 break;
@@ -274,25 +274,25 @@ public class SalahTimes extends ASActivity implements ViewTreeObserver.OnGlobalL
     /**
      * Sectors of overallAngle: Zuhr above 333 or below 10, Asr 10-85, Maghrib 85-128, Isha
      * 128-240, Fajr 240-270, none 270-333. The ranges do not overlap, and the exact boundary
-     * values match no branch, so nothing changes there. A touchAction of 2 shows the image; any
-     * other value plays the sound.
+     * values match no branch, so nothing changes there. A touchAction of ACTION_MOVE shows the
+     * image; any other value plays the sound.
      */
     private void getPrayer(int touchAction)
     {
     	if (overallAngle>85 && overallAngle < 128) // Maghrib
         {
-        	if (touchAction==2)
-        		displayPrayer(4);
+        	if (touchAction==MotionEvent.ACTION_MOVE)
+        		displayPrayer(MAGHRIB);
         	else
-        		playPrayerSound(4);
+        		playPrayerSound(MAGHRIB);
         }
             
         if (overallAngle>333 || overallAngle<10) // Zuhr
         {
-        	if (touchAction==2)
-        		displayPrayer(2);
+        	if (touchAction==MotionEvent.ACTION_MOVE)
+        		displayPrayer(ZUHR);
         	else
-        		playPrayerSound(2);
+        		playPrayerSound(ZUHR);
         }
         
         if (overallAngle>270 && overallAngle < 333) // No prayer: clear the image
@@ -302,72 +302,71 @@ public class SalahTimes extends ASActivity implements ViewTreeObserver.OnGlobalL
         
         if (overallAngle>240 && overallAngle < 270) // Fajr
         {
-        	if (touchAction==2)
-        		displayPrayer(1);
+        	if (touchAction==MotionEvent.ACTION_MOVE)
+        		displayPrayer(FAJR);
         	else
-        		playPrayerSound(1);
+        		playPrayerSound(FAJR);
         }
             
         if (overallAngle>128 && overallAngle < 240) // Isha
         {
-        	if (touchAction==2)
-        		displayPrayer(5);
+        	if (touchAction==MotionEvent.ACTION_MOVE)
+        		displayPrayer(ISHA);
         	else
-        		playPrayerSound(5);
+        		playPrayerSound(ISHA);
         }
         
         if (overallAngle>10 && overallAngle < 85) // Asr
         {
-        	if (touchAction==2)
-        		displayPrayer(3);
+        	if (touchAction==MotionEvent.ACTION_MOVE)
+        		displayPrayer(ASR);
         	else
-        		playPrayerSound(3);
+        		playPrayerSound(ASR);
         }
     }
     
     private void playPrayerSound(int prayer)
     {
-    	if (prayer == 1)
+    	if (prayer == FAJR)
     		playAudio(R.raw.fajr);
-    	else if (prayer == 2)
+    	else if (prayer == ZUHR)
     		playAudio(R.raw.zuhr);
-    	else if (prayer == 3)
+    	else if (prayer == ASR)
     		playAudio(R.raw.asr);
-    	else if (prayer == 4)
+    	else if (prayer == MAGHRIB)
     		playAudio(R.raw.maghrib);
-    	else if (prayer == 5)
+    	else if (prayer == ISHA)
     		playAudio(R.raw.isha);
     	
     }
     
     	
     /**
-     * Prayer numbers match FAJR..ISHA. Every move event inside a sector restarts the slide-in
-     * animation.
+     * Every move event inside a sector restarts the slide-in animation.
      */
     private void displayPrayer(int prayer)
     {
-    	if (prayer == 1)
+    	if (prayer == FAJR)
     	{
     		animateIn();
     		base.setImageResource(R.drawable.salah_times_fajr);
     	}
-    	else if (prayer == 2)
+    	else if (prayer == ZUHR)
     	{
     		animateIn();
     		base.setImageResource(R.drawable.salah_times_zuhr);
     	}
-    	else if (prayer == 3)
+    	else if (prayer == ASR)
     	{
     		animateIn();
     		base.setImageResource(R.drawable.salah_times_asr);
     	}
-    	else if (prayer == 4)
+    	else if (prayer == MAGHRIB)
     	{
     		animateIn();
     		base.setImageResource(R.drawable.salah_times_maghrib);
     	}
-    	else if (prayer == 5)
+    	else if (prayer == ISHA)
     	{
     		animateIn();
     		base.setImageResource(R.drawable.salah_times_isha);

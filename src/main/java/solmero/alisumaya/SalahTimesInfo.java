@@ -1,6 +1,7 @@
 package solmero.alisumaya;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +25,7 @@ public class SalahTimesInfo extends ASActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(getLayout());
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		img_bg = (ImageView) this.findViewById(R.id.img_bg);

@@ -1,5 +1,6 @@
 package solmero.alisumaya;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -32,7 +33,7 @@ public class Scorecard extends ASActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.layout_scorecard);
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// Window is 85% of the screen: 1920x1080 gives 1632x918.
 		int width = (int) (getScreenWidth() * 0.85);
