@@ -233,7 +233,6 @@ public class Quiz extends ASActivity {
             };
         playAudio(R.raw.welldone);
         dialogWellDone.show();
-        Handler handler = new Handler();
         handler.postDelayed(runnable, 1500);
 	}
 	
@@ -252,7 +251,6 @@ public class Quiz extends ASActivity {
             };
         playAudio(R.raw.tryagain);
         dialogTryAgain.show();
-        Handler handler = new Handler();
         handler.postDelayed(runnable, 1500);}
 		else{
 			nextState();

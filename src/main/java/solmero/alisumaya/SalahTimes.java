@@ -65,7 +65,6 @@ public class SalahTimes extends ASActivity implements ViewTreeObserver.OnGlobalL
         
         init();
         
-        setupDialogs();
         // The instructions screen opens on top every time this screen is created.
         startActivity(new Intent(getApplicationContext(), SalahTimesInfo.class));
     }

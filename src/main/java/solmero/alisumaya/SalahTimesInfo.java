@@ -32,11 +32,11 @@ public class SalahTimesInfo extends ASActivity {
 
 		btn_close = (ImageButton) this.findViewById(R.id.btn_close);
 
-		android.view.ViewGroup.LayoutParams img_bgParams = img_bg
+		ViewGroup.LayoutParams img_bgParams = img_bg
 				.getLayoutParams();
 		// The image fills the screen height and its width is 1.33 times that: a height of 1080
 		// gives a width of 1436.
-		img_bgParams.height = 1 * (getScreenHeight());
+		img_bgParams.height = getScreenHeight();
 		img_bgParams.width = (int) (img_bgParams.height * 1.33);
 		img_bg.setLayoutParams(img_bgParams);
 
