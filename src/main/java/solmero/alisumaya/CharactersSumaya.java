@@ -35,16 +35,16 @@ public class CharactersSumaya extends ASActivity {
 	
 	// Elements
 	ImageView bg_img;
-	ImageView ali_blurb;
+	ImageView sumaya_blurb;
 	
 
 	ImageView scrollView_top;
 	ImageView img_spinning;
 	SeekBar seekBar;
 	
-	ImageButton btn_ali_link_wudu;
-	ImageButton btn_ali_link_praying;
-	ImageButton btn_ali_link_playtime;
+	ImageButton btn_sumaya_link_garden;
+	ImageButton btn_sumaya_link_walking;
+	ImageButton btn_sumaya_link_salah;
 	ImageButton btn_speaker;
 
 	LinearLayout ll_spinbox;
@@ -115,16 +115,16 @@ public class CharactersSumaya extends ASActivity {
 	private void instantiateViews() {
 		mp_bg = new MediaPlayer();
 		bg_img = (ImageView) this.findViewById(R.id.bg_image);
-		ali_blurb = (ImageView) this.findViewById(R.id.ali_blurb);
+		sumaya_blurb = (ImageView) this.findViewById(R.id.ali_blurb);
 		seekBar = (SeekBar) this.findViewById(R.id.seekBar);
 		img_spinning = (ImageView) this.findViewById(R.id.img_spinning);
 		ll_spinbox = (LinearLayout) this.findViewById(R.id.ll_spinbox);
 		scrollView = (ScrollView) this.findViewById(R.id.scrollView);
 		scrollView_top = (ImageView) this.findViewById(R.id.scrollView_top);
 
-		btn_ali_link_wudu = (ImageButton) this.findViewById(R.id.btn_ali_link_wudu);
-		btn_ali_link_playtime = (ImageButton) this.findViewById(R.id.btn_ali_link_playtime);
-		btn_ali_link_praying = (ImageButton) this.findViewById(R.id.btn_ali_link_praying);
+		btn_sumaya_link_garden = (ImageButton) this.findViewById(R.id.btn_ali_link_wudu);
+		btn_sumaya_link_salah = (ImageButton) this.findViewById(R.id.btn_ali_link_playtime);
+		btn_sumaya_link_walking = (ImageButton) this.findViewById(R.id.btn_ali_link_praying);
 		btn_speaker = (ImageButton) this.findViewById(R.id.btn_speaker);
 		// Background video
 		bg_video = (VideoView) this.findViewById(R.id.bg_video);
@@ -157,7 +157,7 @@ public class CharactersSumaya extends ASActivity {
 		ViewGroup.LayoutParams scrollViewParams = scrollView.getLayoutParams();
 		ViewGroup.LayoutParams ll_spinboxParams = ll_spinbox.getLayoutParams();
 
-		ViewGroup.LayoutParams ali_blurbParams = ali_blurb.getLayoutParams();
+		ViewGroup.LayoutParams sumaya_blurbParams = sumaya_blurb.getLayoutParams();
 
 		scrollViewParams.width = scrollView_topParams.width;
 		scrollViewParams.height = scrollView_topParams.height;
@@ -166,13 +166,13 @@ public class CharactersSumaya extends ASActivity {
 		ll_spinboxParams.height = (int) (getScreenHeight() * 0.85);
 		ll_spinboxParams.width = (int) (ll_spinboxParams.height * 0.66);
 		
-		ali_blurbParams.width = (int) (getScreenWidth() * 0.4);
+		sumaya_blurbParams.width = (int) (getScreenWidth() * 0.4);
 		// Blurb: 40% of screen width, 1.48 times that high, e.g. 1920 -> 768 wide, 1136 high.
-		ali_blurbParams.height = (int) (ali_blurbParams.width * 1.48);
+		sumaya_blurbParams.height = (int) (sumaya_blurbParams.width * 1.48);
 
 		scrollView.setLayoutParams(scrollViewParams);
 		ll_spinbox.setLayoutParams(ll_spinboxParams);
-		ali_blurb.setLayoutParams(ali_blurbParams);
+		sumaya_blurb.setLayoutParams(sumaya_blurbParams);
 	}
 
 	private void setupListeners() {
@@ -217,12 +217,10 @@ public class CharactersSumaya extends ASActivity {
 		// Link buttons
 		
 		// Garden link button
-		btn_ali_link_wudu.setOnClickListener(new View.OnClickListener() {
+		btn_sumaya_link_garden.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// The button fields do not match their popups: wudu opens garden, playtime opens
-				// prayer, praying opens walking.
 				isImageOpen = true;
 				Intent intent = new Intent(getApplicationContext(), ImagePopup.class); 
 				intent.putExtra("IMAGE_RESOURCE", R.drawable.sumaya_popup_garden); 
@@ -230,7 +228,7 @@ public class CharactersSumaya extends ASActivity {
 			}
 		});
 		// Prayer link button
-		btn_ali_link_playtime.setOnClickListener(new View.OnClickListener() {
+		btn_sumaya_link_salah.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -241,7 +239,7 @@ public class CharactersSumaya extends ASActivity {
 			}
 		});
 		// Walking link button
-		btn_ali_link_praying.setOnClickListener(new View.OnClickListener() {
+		btn_sumaya_link_walking.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -31,8 +31,8 @@ public class Story extends ASActivity {
 		instantiateViews();
 		setupViews();
 		setupListeners();
-		setupVideo1();
-		setupVideo2();
+		setupRevelationButton();
+		setupWhyButton();
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class Story extends ASActivity {
 		btnWhy.setLayoutParams(btnWhyParams);
 	}
 
-	private void setupVideo1() {
+	private void setupRevelationButton() {
 		btnRevelation.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
@@ -136,7 +136,7 @@ public class Story extends ASActivity {
 		});
 	}
 
-	private void setupVideo2() {
+	private void setupWhyButton() {
 		btnWhy.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
