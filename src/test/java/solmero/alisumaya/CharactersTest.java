@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 4 to 6: the characters menu, Ali, Sumaya and the image popup. */
+/** The characters menu, Ali, Sumaya and the image popup. */
 @RunWith(RobolectricTestRunner.class)
 public class CharactersTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 13 to 15: the games menu, Quiz and Scorecard, with the salah pack present. */
+/** The games menu, Quiz and Scorecard, with the salah pack present. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

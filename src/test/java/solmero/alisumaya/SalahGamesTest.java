@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 16 to 19: SalahTimes, SalahMoves, SalahSounds and their info screens. */
+/** SalahTimes, SalahMoves, SalahSounds and their info screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SalahGamesTest {
 

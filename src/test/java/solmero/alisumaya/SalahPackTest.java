@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 12: the salah pack gate, IAB with the billing stand-in, and the salah pack download. */
+/** The salah pack gate, IAB with the billing stand-in, and the salah pack download. */
 @RunWith(RobolectricTestRunner.class)
 public class SalahPackTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the launcher, Splash and MainMenu. */
+/** The launcher, Splash and MainMenu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

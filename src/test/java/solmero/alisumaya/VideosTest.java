@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 to 9: Story, Wudu, the Salah menu, SalahAli, SalahSumaya and VideoPlayer. */
+/** Story, Wudu, the Salah menu, SalahAli, SalahSumaya and VideoPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
